@@ -411,6 +411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         outState.putString("appPayRequest", currentPayInfo.get("appPayRequest"));
         outState.putString("bookingID", currentPayInfo.get("bookingID"));
         outState.putString("PayID", currentPayInfo.get("PayID"));
+        outState.putString("merOrderId", currentPayInfo.get("merOrderId"));
 
         super.onSaveInstanceState(outState);
     }
@@ -426,6 +427,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         currentPayInfo.put("appPayRequest", appPayRequest);
         currentPayInfo.put("bookingID", bookingID);
         currentPayInfo.put("PayID", PayID);
+        currentPayInfo.put("merOrderId", savedInstanceState.getString("merOrderId"));
         super.onRestoreInstanceState(savedInstanceState);
     }
 
