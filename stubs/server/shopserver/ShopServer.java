@@ -1,9 +1,7 @@
 /*
- * Replacement for the shop's server at https://shop.example, for tests and the start command:
- * answers GET /Services/AppControl.ashx?method=GetAppVersion&appName=NAME with the record
- * NAME.json in its data folder (404 when there is none) and serves the other files kept there
- * (the APKs) by name. It listens over HTTPS on 127.0.0.1:443 with the test certificate that
- * build-android.sh makes; shop.example reaches it through the test JVM's hosts file.
+ * Replacement for the shop's server (https://shop.example), test side: GetAppVersion answers the
+ * record NAME.json of its data folder for appName=NAME (404 if none); other files there are served
+ * by name. HTTPS on 127.0.0.1:443 with the certificate that build-android.sh makes.
  */
 package shopserver;
 
@@ -20,14 +18,13 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class ShopServer implements AutoCloseable {
+    private static final String VERSION_QUERY = "method=GetAppVersion&appName=";
     public final AtomicInteger answered = new AtomicInteger();
     private final HttpsServer server;
     private final File dataDir;
@@ -52,13 +49,9 @@ public class ShopServer implements AutoCloseable {
     private void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String name = new File(uri.getPath()).getName();
-        if (uri.getPath().equals("/Services/AppControl.ashx")) {
-            Map<String, String> query = new HashMap<>();
-            for (String pair : String.valueOf(uri.getQuery()).split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
-            }
-            name = "GetAppVersion".equals(query.get("method")) ? new File(query.get("appName") + ".json").getName() : "";
+        String query = String.valueOf(uri.getQuery());
+        if (name.equals("AppControl.ashx")) {
+            name = query.startsWith(VERSION_QUERY) ? new File(query.substring(VERSION_QUERY.length()) + ".json").getName() : "";
         }
         File file = new File(dataDir, name);
         if (name.isEmpty() || !file.isFile()) {

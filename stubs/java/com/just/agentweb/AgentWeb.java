@@ -1,8 +1,6 @@
 /*
- * Stand-in for the AgentWeb library (com.just.agentweb), a WebView wrapper that is not served by
- * the registries here: a small working replacement with only the calls MainActivity makes.
- * It builds a real android.webkit.WebView, loads pages, adds JavaScript objects, calls page
- * functions and goes back in the web history.
+ * Stand-in for the AgentWeb library (com.just.agentweb), a WebView wrapper: a small working
+ * replacement around a real android.webkit.WebView, with only the calls MainActivity makes.
  */
 package com.just.agentweb;
 

@@ -15,7 +15,6 @@ public class ResultDialog extends Dialog {
         resultText = new TextView(context);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         resultText.setPadding(padding, padding, padding, padding);
-        resultText.setTextIsSelectable(true);
         ScrollView scrollView = new ScrollView(context);
         scrollView.addView(resultText);
         setContentView(scrollView);

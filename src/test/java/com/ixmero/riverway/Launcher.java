@@ -2,13 +2,20 @@ package com.ixmero.riverway;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 final class Launcher {
 
     @SuppressWarnings("unchecked")
-    static ActivityController<MainActivity> launch(String urlExtra) throws ClassNotFoundException {
+    static ActivityController<MainActivity> launch(String urlExtra) throws ReflectiveOperationException {
+        //A start is a new process; Robolectric keeps statics between tests, so FileProvider's cached paths go
+        Field pathCache = FileProvider.class.getDeclaredField("sCache");
+        pathCache.setAccessible(true);
+        ((Map<?, ?>) pathCache.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (urlExtra != null) {
@@ -34,11 +45,26 @@ final class Launcher {
     }
 
     //... and the splash count has run out
-    static MainActivity launchAgreed() throws ClassNotFoundException {
+    static MainActivity launchAgreed() throws ReflectiveOperationException {
         agree();
         MainActivity activity = launch(null).get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return activity;
+    }
+
+    //All text that a view and its children show, a line each
+    static String screenText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(screenText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     static WebView webView(MainActivity activity) {

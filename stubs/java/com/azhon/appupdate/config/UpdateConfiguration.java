@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app-update library (com.azhon.appupdate): how the update is offered. Log,
- * background-toast and platform settings only keep their value here.
+ * Stand-in for the app-update library (com.azhon.appupdate): how the update is offered.
+ * The background-toast and platform settings have no effect here.
  */
 package com.azhon.appupdate.config;
 
@@ -12,8 +12,6 @@ public class UpdateConfiguration {
     public int dialogButtonColor = 0xFF2196F3;
     public int dialogButtonTextColor = 0xFFFFFFFF;
     public boolean showNotification = true;
-    public boolean showBgdToast = true;
-    public boolean usePlatform = true;
     public boolean forcedUpgrade;
     public OnButtonClickListener buttonClickListener;
 
@@ -43,12 +41,10 @@ public class UpdateConfiguration {
     }
 
     public UpdateConfiguration setShowBgdToast(boolean showBgdToast) {
-        this.showBgdToast = showBgdToast;
         return this;
     }
 
     public UpdateConfiguration setUsePlatform(boolean usePlatform) {
-        this.usePlatform = usePlatform;
         return this;
     }
 

@@ -1,9 +1,7 @@
 /*
- * Stand-in for the app-update library (com.azhon.appupdate), not served by the registries here:
- * a small working replacement with the calls MainActivity makes. When the offered version is
- * above the installed one it shows the update dialog; update downloads the APK with OkHttp into
- * the app's cache (with a progress notification when asked) and opens the install page for it
- * through the app's FileProvider (<package>.fileprovider) when asked.
+ * Stand-in for the app-update library (com.azhon.appupdate): a small working replacement. It offers
+ * a newer version in a dialog, downloads the APK with OkHttp into the app's cache and opens the
+ * install page for it through the app's FileProvider (<package>.fileprovider).
  */
 package com.azhon.appupdate.manager;
 

@@ -3,8 +3,7 @@ package com.ixmero.riverway.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.util.Locale;
 
 //应用缓存（内部缓存和外部缓存目录）的统计与清除
 public class DataCleanManager {
@@ -56,6 +55,6 @@ public class DataCleanManager {
             value /= 1024;
             unit++;
         }
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString() + units[unit];
+        return String.format(Locale.ROOT, "%.2f%s", value, units[unit]);
     }
 }

@@ -3,8 +3,5 @@
  */
 package com.cmic.gen.sdk.auth;
 
-import org.json.JSONObject;
-
 public interface GenAuthLoginListener {
-    void onPageIn(JSONObject jsonObject);
 }

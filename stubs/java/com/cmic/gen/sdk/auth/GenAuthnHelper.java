@@ -19,7 +19,6 @@ import org.json.JSONObject;
 public class GenAuthnHelper {
     private static GenAuthnHelper instance;
     private GenAuthThemeConfig themeConfig;
-    private GenAuthLoginListener pageInListener;
     private JSONObject nextAnswer;
     private Dialog page;
 
@@ -34,8 +33,8 @@ public class GenAuthnHelper {
         this.themeConfig = themeConfig;
     }
 
+    //授权页打开的通知：这个替身不发送
     public void setPageInListener(GenAuthLoginListener pageInListener) {
-        this.pageInListener = pageInListener;
     }
 
     public void setNextAnswer(JSONObject answer) {
@@ -49,9 +48,6 @@ public class GenAuthnHelper {
             listener.onGetTokenComplete(requestCode, answer);
         }, () -> listener.onGetTokenComplete(requestCode, answer("200020", "用户取消登录")));
         page.show();
-        if (pageInListener != null) {
-            pageInListener.onPageIn(new JSONObject());
-        }
     }
 
     public void quitAuthActivity() {

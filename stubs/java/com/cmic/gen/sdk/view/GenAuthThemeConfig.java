@@ -1,8 +1,8 @@
 /*
  * Stand-in for China Mobile's one-click sign-in SDK (com.cmic.gen.sdk): the sign-in page's look.
  * A sign-in service is not rebuilt; the plain page (LoginPage) uses the content view, privacy
- * text and links, check box state and images, login button image and the two listeners.
- * The setters of layout details are accepted and have no effect on the plain page.
+ * text, links and clause colour, check box state and the two listeners; the other setters
+ * (layout details and images) are accepted and have no effect on it.
  */
 package com.cmic.gen.sdk.view;
 
@@ -14,9 +14,6 @@ public class GenAuthThemeConfig {
     String privacyText = "";
     String[] privacyClauses = new String[0];
     int clauseColor;
-    String logBtnImgPath;
-    String checkedImgPath;
-    String uncheckedImgPath;
     GenCheckBoxListener checkBoxListener;
     GenLoginClickListener loginClickListener;
 
@@ -44,7 +41,6 @@ public class GenAuthThemeConfig {
         }
 
         public Builder setLogBtnImgPath(String imgPath) {
-            config.logBtnImgPath = imgPath;
             return this;
         }
 
@@ -53,8 +49,6 @@ public class GenAuthThemeConfig {
         }
 
         public Builder setCheckBoxImgPath(String checkedImgPath, String uncheckedImgPath, int width, int height) {
-            config.checkedImgPath = checkedImgPath;
-            config.uncheckedImgPath = uncheckedImgPath;
             return this;
         }
 

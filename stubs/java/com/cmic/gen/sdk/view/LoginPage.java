@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -41,13 +39,9 @@ public class LoginPage extends Dialog {
         Button loginButton = new Button(context);
         loginButton.setText("本机号码一键登录");
         loginButton.setTextColor(Color.WHITE);
-        loginButton.setBackground(drawable(context, config.logBtnImgPath));
+        loginButton.setBackgroundColor(config.clauseColor);
         CheckBox checkBox = new CheckBox(context);
         checkBox.setChecked(config.privacyState);
-        StateListDrawable box = new StateListDrawable();
-        box.addState(new int[]{android.R.attr.state_checked}, drawable(context, config.checkedImgPath));
-        box.addState(new int[0], drawable(context, config.uncheckedImgPath));
-        checkBox.setButtonDrawable(box);
         TextView privacy = new TextView(context);
         privacy.setText(privacyText(config));
         privacy.setLinkTextColor(config.clauseColor);
@@ -75,11 +69,6 @@ public class LoginPage extends Dialog {
             config.loginClickListener.onLoginClickComplete(context, new JSONObject());
         });
         setOnCancelListener(dialog -> cancel.run());
-    }
-
-    private static Drawable drawable(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return id == 0 ? null : context.getDrawable(id);
     }
 
     //去掉运营商条款的$$标记，并把各条款名称做成打开其地址的链接
