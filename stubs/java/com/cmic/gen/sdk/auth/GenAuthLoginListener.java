@@ -1,5 +1,6 @@
 /*
- * Stand-in for China Mobile's one-click sign-in SDK (com.cmic.gen.sdk): told when the sign-in page opens.
+ * Stand-in for China Mobile's one-click sign-in SDK (com.cmic.gen.sdk): the page-in listener type;
+ * this stand-in tells it nothing.
  */
 package com.cmic.gen.sdk.auth;
 
