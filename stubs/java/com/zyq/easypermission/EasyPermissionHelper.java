@@ -60,12 +60,7 @@ public class EasyPermissionHelper {
 
     void request(EasyPermission request) {
         Activity activity = topActivity.get();
-        List<String> denied = new ArrayList<>();
-        for (String perm : request.perms) {
-            if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(perm);
-            }
-        }
+        List<String> denied = denied(activity, request.perms);
         if (denied.isEmpty()) {
             request.result.onPermissionsAccess(request.requestCode);
             return;
@@ -116,12 +111,18 @@ public class EasyPermissionHelper {
             return;
         }
         inAppDetails = null;
-        Activity activity = topActivity.get();
-        for (String perm : request.perms) {
+        if (denied(topActivity.get(), request.perms).isEmpty()) {
+            request.result.onPermissionsAccess(request.requestCode);
+        }
+    }
+
+    private static List<String> denied(Activity activity, String[] perms) {
+        List<String> denied = new ArrayList<>();
+        for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
-                return;
+                denied.add(perm);
             }
         }
-        request.result.onPermissionsAccess(request.requestCode);
+        return denied;
     }
 }
