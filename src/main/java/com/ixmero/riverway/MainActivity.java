@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -15,7 +16,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -243,7 +243,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (mFilePathCallback == null) {
                 mFilePathCallback = filePathCallback;
             } else {
-                mFilePathCallback = null;
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = filePathCallback;
             }
 
             //直接判断最后一个Accept类型，例如：image/idcardfront，image/idcardback
@@ -339,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .createAgentWeb()
                 .ready()
                 .get();
-        WebView.setWebContentsDebuggingEnabled(true); //开启调试
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0); //调试版开启调试
 
         Button startBtn =  findViewById(R.id.startBtn);
         startBtn.setOnClickListener(this);
@@ -387,6 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String msg = intent.getStringExtra("url");
         if (msg != null) {
             goUrl(BASE_URL + MALL_URL + msg);
+            intent.removeExtra("url");
         }
 
         if (!isNeedCheck && mLocationClient == null) {
@@ -655,6 +657,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageFile = createImageFile();//创建用来保存照片的文件
         } catch (IOException e) {
             e.printStackTrace();
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+            return;
         }
         if (imageFile != null) {
             imageUri = FileProvider.getUriForFile(this, "com.ixmero.riverway.fileprovider", imageFile);
@@ -679,6 +684,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageFile = createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+            return;
         }
         //指定保存图片的路径
         imageUri = FileProvider.getUriForFile(this, "com.ixmero.riverway.fileprovider", imageFile);
@@ -712,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     mFilePathCallback.onReceiveValue(results);
                 } else {
-                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 // data为空时使用之前设定的文件URI
@@ -760,6 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } else {
                     Headers responseHeaders = response.headers();
@@ -772,10 +781,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.i("请求结果", data.toString());
                     //检查app是否需要更新，采用版本号的方式进行比较
                     if (data.versionCode > ApkUtil.getVersionCode(MainActivity.this)) {
-                        //更新UI线程外的内容，需要添加下列两行代码，初始化Looper循环
-                        Looper.prepare();
-                        updateApp(data);
-                        Looper.loop();
+                        //升级弹窗在UI线程中显示
+                        runOnUiThread(() -> updateApp(data));
                     }
 
                 }
@@ -982,6 +989,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void onClickStartBtn() {
+        countDownTimer.cancel();
         countDownTimer.onFinish();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,8 +115,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void urlExtraLoadsThatShopPage() throws Exception {
-        MainActivity activity = Launcher.launch("goods/detail?id=7").get();
-        assertEquals(BASE_URL + MALL_URL + "goods/detail?id=7", shadowOf(Launcher.webView(activity)).getLastLoadedUrl());
+    public void urlExtraLoadsThatShopPageOnce() throws Exception {
+        ActivityController<MainActivity> controller = Launcher.launch("goods/detail?id=7");
+        WebView webView = Launcher.webView(controller.get());
+        assertEquals(BASE_URL + MALL_URL + "goods/detail?id=7", shadowOf(webView).getLastLoadedUrl());
+        webView.loadUrl(BASE_URL + MALL_URL + "cart");
+        controller.pause().resume();
+        assertEquals(BASE_URL + MALL_URL + "cart", shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -86,17 +87,32 @@ public class PhotoUploadTest {
     @Test
     public void otherPicturesComeFromTheGalleryOrTheCamera() throws Exception {
         launchWithCamera(true);
+        choose("image/*");
         Intent chooser = choose("image/*");
+        assertNull(answers.get(0)); //the page's earlier input, left open, is answered
         assertEquals(Intent.ACTION_PICK, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         Uri picked = Uri.parse("content://media/external/images/media/5");
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+        assertArrayEquals(new Uri[]{picked}, answers.get(1));
 
-        chooser = choose("image/*");
-        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, answers.get(1));
+        //The camera answers with no intent, or with one that has no data
+        for (Intent data : new Intent[]{null, new Intent()}) {
+            chooser = choose("image/*");
+            Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, data);
+            assertArrayEquals(new Uri[]{capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, answers.get(answers.size() - 1));
+        }
+    }
+
+    @Test
+    public void photoFileThatCannotBeMadeAnswersNull() throws Exception {
+        launchWithCamera(true);
+        File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        assertNull(choose("image/idcardfront"));
+        assertNull(choose("image/*"));
+        assertArrayEquals(new Uri[][]{null, null}, answers.toArray());
     }
 
     @Test
