@@ -557,8 +557,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 //打开用户服务协议详情
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri parse = Uri.parse(BASE_URL + MALL_URL + "agreement?infoType=客户注册");
-                intent.setData(parse);
+                intent.setData(Uri.parse(BASE_URL + MALL_URL + "agreement?infoType=客户注册"));
                 startActivity(intent);
             }
         }, userAgreementStart, userAgreementEnd, 0);
@@ -569,8 +568,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 //打开隐私政策详情
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri parse = Uri.parse(BASE_URL + MALL_URL + "agreement?infoType=隐私政策");
-                intent.setData(parse);
+                intent.setData(Uri.parse(BASE_URL + MALL_URL + "agreement?infoType=隐私政策"));
                 startActivity(intent);
             }
         }, privateAgreementStart, privateAgreementEnd, 0);
@@ -1078,8 +1076,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setGenCheckBoxListener(new GenCheckBoxListener() {
                     @Override
                     public void onLoginClick(Context context, JSONObject jsonObject) {
-                        Toast t = Toast.makeText(context, "请先阅读并同意下列条款", Toast.LENGTH_LONG);
-                        t.show();
+                        Toast.makeText(context, "请先阅读并同意下列条款", Toast.LENGTH_LONG).show();
                     }
                 })
                 .setLogBtnClickListener(new GenLoginClickListener() {
