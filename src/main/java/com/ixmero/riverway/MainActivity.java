@@ -548,10 +548,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         privacyAgreeBtn.setOnClickListener(this);
 
         SpannableStringBuilder textSpannableStringBuilder = new SpannableStringBuilder();
-        String string1 = "在使用我们的产品和服务前，请您先阅读并了解《用户服务协议》和《隐私政策》。";
-        textSpannableStringBuilder.append(string1);
+        String privacyText = "在使用我们的产品和服务前，请您先阅读并了解《用户服务协议》和《隐私政策》。";
+        textSpannableStringBuilder.append(privacyText);
         int userAgreementStart = 21;
-        int userAgreementEnd = string1.length() - 8;
+        int userAgreementEnd = privacyText.length() - 8;
         textSpannableStringBuilder.setSpan(new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 //打开用户服务协议详情
@@ -1087,12 +1087,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         alertDialog.setCanceledOnTouchOutside(false);
                         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                                     dialogInterface.dismiss();
                                     alertDialog = null;
                                 }
-                                if (i == KeyEvent.KEYCODE_BACK) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     return true;
                                 } else {
                                     return false;
