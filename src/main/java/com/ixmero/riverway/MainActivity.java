@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             switch (msg.what) {
                 case RESULT:
-                    referenceActivity.get().mResultDialog.setResult(StringFormat.logcatFormat(referenceActivity.get().mResultString));
+                    activity.mResultDialog.setResult(StringFormat.logcatFormat(activity.mResultString));
                     break;
                 case RESULT_OF_SIM_INFO:
-                    referenceActivity.get().mResultDialog.setResult(referenceActivity.get().mResultString);
+                    activity.mResultDialog.setResult(activity.mResultString);
                     break;
                 default:
                     break;
