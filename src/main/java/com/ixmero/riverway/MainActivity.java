@@ -240,12 +240,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             // 获取所有的Accept
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            if (mFilePathCallback == null) {
-                mFilePathCallback = filePathCallback;
-            } else {
+            if (mFilePathCallback != null) {
                 mFilePathCallback.onReceiveValue(null);
-                mFilePathCallback = filePathCallback;
             }
+            mFilePathCallback = filePathCallback;
 
             //直接判断最后一个Accept类型，例如：image/idcardfront，image/idcardback
             if ("image/idcardfront".equals(acceptTypes[acceptTypes.length - 1])) {
@@ -655,9 +653,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageFile = createImageFile();//创建用来保存照片的文件
         } catch (IOException e) {
             e.printStackTrace();
-            mFilePathCallback.onReceiveValue(null);
-            mFilePathCallback = null;
-            return;
         }
         if (imageFile != null) {
             imageUri = FileProvider.getUriForFile(this, "com.ixmero.riverway.fileprovider", imageFile);
@@ -673,6 +668,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.e("他的课", "photne");
 
             startActivityForResult(chooserIntent, PERMISSION_REQUEST_CODE_CAMERA);
+        } else {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         }
     }
 
